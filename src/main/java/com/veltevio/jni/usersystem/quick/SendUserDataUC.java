@@ -1,0 +1,78 @@
+package com.veltevio.jni.usersystem.quick;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.veltevio.jni.usersystem.RoleInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONObject;
+
+public class SendUserDataUC implements Runnable {
+
+	private RoleInfo roleInfo;
+	private Handler mHandler;
+	
+	public SendUserDataUC(Handler h, RoleInfo roleInfo) {
+		this.roleInfo = roleInfo;
+		this.mHandler = h;
+	}
+	
+	@Override
+	public void run() {
+		sendData();
+	}
+
+	private void sendData() {
+
+		try {
+			HttpClient getClient = new DefaultHttpClient();
+			String uri = "http://game-server.example/pay/www/api/quick/sendUserDataUC.php?playerid="
+					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
+			HttpGet getAccessToken = new HttpGet(uri);
+
+			HttpResponse responseToken = getClient.execute(getAccessToken);
+			int token_state = responseToken.getStatusLine().getStatusCode();
+
+			if (token_state == 200) {
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(responseToken.getEntity()
+								.getContent()));
+				String result = "";
+				String str = "";
+				StringBuffer buffer = new StringBuffer(result);
+				while ((str = reader.readLine()) != null) {
+					buffer.append(str + "\n");
+				}
+
+				Log.d("TAG", "http result: " + buffer.toString());
+
+				JSONObject json = new JSONObject(buffer.toString());
+				boolean isSend = json.getBoolean("issend");
+				if (isSend) {
+					String createTime = json.getString("ctime");
+					String strLv = json.getString("rank");
+					roleInfo.roleLevel = Integer.parseInt(strLv);
+					roleInfo.token += "," + createTime;
+					Message msg = new Message();
+					msg.what = 21;
+					msg.obj = roleInfo;
+					mHandler.sendMessage(msg);
+					Log.d("TAG", "22222222222222222");
+				}
+
+				reader.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+}
