@@ -1,0 +1,7 @@
+package com.veltevio.jni.usersystem;
+
+public class UserSystemConfig {
+
+	public enum UserSystemPayType {
+	}
+}
