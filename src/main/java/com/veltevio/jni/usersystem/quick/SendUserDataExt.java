@@ -34,7 +34,7 @@ public class SendUserDataExt implements Runnable {
 
 		try {
 			HttpClient getClient = new DefaultHttpClient();
-			String uri = "http://game-server.example/pay/www/api/getUserData.php?playerid="
+			String uri = System.getProperty("game.server", "http://game-server.example") + "/pay/www/api/getUserData.php?playerid="
 					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
 			Log.d("TAG", uri);
 			HttpGet getAccessToken = new HttpGet(uri);

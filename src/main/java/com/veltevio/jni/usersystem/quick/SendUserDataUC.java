@@ -34,7 +34,7 @@ public class SendUserDataUC implements Runnable {
 
 		try {
 			HttpClient getClient = new DefaultHttpClient();
-			String uri = "http://game-server.example/pay/www/api/quick/sendUserDataUC.php?playerid="
+			String uri = System.getProperty("game.server", "http://game-server.example") + "/pay/www/api/quick/sendUserDataUC.php?playerid="
 					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
 			HttpGet getAccessToken = new HttpGet(uri);
 
