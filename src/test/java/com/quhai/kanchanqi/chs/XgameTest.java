@@ -36,7 +36,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class XgameTest {
 
-	private xgame activity;
 	private UserSystemBase userSystem;
 	private HttpServer server;
 
@@ -47,7 +46,7 @@ public class XgameTest {
 		xgame.mUserInfo = null;
 		xgame.mIsSwichAccount = false;
 		System.clearProperty("quicksdk.channel");
-		activity = Robolectric.buildActivity(xgame.class).setup().get();
+		Robolectric.buildActivity(xgame.class).setup();
 		userSystem = xgame.mUserSystem;
 		ShadowLog.clear();
 	}
@@ -91,7 +90,7 @@ public class XgameTest {
 	}
 
 	@Test
-	public void startCreatesUserSystemWithActivity() throws Exception {
+	public void startCreatesUserSystemThatInits() throws Exception {
 		assertTrue(userSystem instanceof UserSystem);
 		userSystem.initSDK("{}");
 		assertEquals("[begin init]", logs("TAG").toString());
