@@ -32,8 +32,8 @@ public class SendUserDataExt implements Runnable {
 
 	private void sendData() {
 
+		HttpClient getClient = new DefaultHttpClient();
 		try {
-			HttpClient getClient = new DefaultHttpClient();
 			String uri = System.getProperty("game.server", "http://game-server.example") + "/pay/www/api/getUserData.php?playerid="
 					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
 			Log.d("TAG", uri);
@@ -70,6 +70,8 @@ public class SendUserDataExt implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			getClient.getConnectionManager().shutdown();
 		}
 
 	}

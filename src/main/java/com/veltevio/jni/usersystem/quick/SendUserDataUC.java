@@ -32,8 +32,8 @@ public class SendUserDataUC implements Runnable {
 
 	private void sendData() {
 
+		HttpClient getClient = new DefaultHttpClient();
 		try {
-			HttpClient getClient = new DefaultHttpClient();
 			String uri = System.getProperty("game.server", "http://game-server.example") + "/pay/www/api/quick/sendUserDataUC.php?playerid="
 					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
 			HttpGet getAccessToken = new HttpGet(uri);
@@ -72,6 +72,8 @@ public class SendUserDataUC implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			getClient.getConnectionManager().shutdown();
 		}
 
 	}
