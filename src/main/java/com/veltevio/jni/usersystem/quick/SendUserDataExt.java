@@ -37,14 +37,14 @@ public class SendUserDataExt implements Runnable {
 			String uri = System.getProperty("game.server", "http://game-server.example") + "/pay/www/api/getUserData.php?playerid="
 					+ roleInfo.roleID + "&serverid=" + roleInfo.serverID;
 			Log.d("TAG", uri);
-			HttpGet getAccessToken = new HttpGet(uri);
+			HttpGet getUserData = new HttpGet(uri);
 
-			HttpResponse responseToken = getClient.execute(getAccessToken);
-			int token_state = responseToken.getStatusLine().getStatusCode();
+			HttpResponse response = getClient.execute(getUserData);
+			int statusCode = response.getStatusLine().getStatusCode();
 
-			if (token_state == 200) {
+			if (statusCode == 200) {
 				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(responseToken.getEntity()
+						new InputStreamReader(response.getEntity()
 								.getContent()));
 				String result = "";
 				String str = "";
