@@ -206,8 +206,6 @@ public class UserSystem extends UserSystemBase {
 	@Override
 	public void purchase(ProductInfo product, UserSystemConfig.UserSystemPayType payType) {
 		Extend.getInstance().getChannelType();
-		String productName = product.itemInfo.productName;
-		String goodsName = "元宝";
 		GameRoleInfo roleInfo = new GameRoleInfo();
 		roleInfo.setServerID(String.valueOf(product.roleInfo.zoneID));
 		roleInfo.setServerName(product.roleInfo.zoneName);
@@ -222,7 +220,7 @@ public class UserSystem extends UserSystemBase {
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setCpOrderID(product.itemInfo.orderID + ","
 				+ product.roleInfo.serverID);
-		orderInfo.setGoodsName(goodsName);
+		orderInfo.setGoodsName("元宝");
 		orderInfo.setQuantifier("个");
 		orderInfo.setGoodsDesc(product.itemInfo.description);
 		orderInfo.setCount(product.itemInfo.gold);
