@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -42,13 +43,12 @@ public class SendUserDataExt implements Runnable {
 			HttpResponse response = getClient.execute(getUserData);
 			int statusCode = response.getStatusLine().getStatusCode();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(response.getEntity()
 								.getContent()));
-				String result = "";
 				String str = "";
-				StringBuffer buffer = new StringBuffer(result);
+				StringBuffer buffer = new StringBuffer();
 				while ((str = reader.readLine()) != null) {
 					buffer.append(str + "\n");
 				}
